@@ -2,6 +2,7 @@ package com.tortetor.rastreioencomenda.activitys;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: only what MyApplication calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static Context initializedContext;
+
+    public static String getVersion() {
+        return "stand-in";
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        initializedContext = context;
+        listener.onInitializationComplete(new InitializationStatus() {});
+    }
+}
