@@ -62,9 +62,9 @@ public class ResultRastreioActivity extends AppCompatActivity {
                 String mensagem;
                 try {
                     for (Element evento : Jsoup.connect(url).get().select("li.evento")) {
-                        linhas.add(evento.select(".data").text() + " - " + evento.select(".local").text()
-                                + "\n" + evento.select(".descricao").text());
-                        descricoes.add(evento.select(".descricao").text());
+                        String descricao = evento.select(".descricao").text();
+                        linhas.add(evento.select(".data").text() + " - " + evento.select(".local").text() + "\n" + descricao);
+                        descricoes.add(descricao);
                     }
                     mensagem = linhas.isEmpty() ? "Nenhum evento encontrado para este código" : "";
                 } catch (IOException e) {
