@@ -22,6 +22,7 @@ public class SplashActivity extends AppCompatActivity {
     private static final long COUNTER_TIME = 7;
     private static final String LOG_TAG = "AppOpenAdManager2";
     private long secondsRemaining;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void createTimer(long seconds) {
         final TextView counterTextView = findViewById(R.id.timer);
-        final CountDownTimer countDownTimer =
+        countDownTimer =
                 new CountDownTimer(seconds * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -100,6 +101,13 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Para a contagem, que senão mostraria o anúncio numa splash já fechada.
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**
