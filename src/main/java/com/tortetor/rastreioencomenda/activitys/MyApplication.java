@@ -38,8 +38,8 @@ public class MyApplication extends Application
      * Static flags that SplashActivity polls to end its countdown early. startSplashActivity
      * clears both before each splash.
      */
-    static Boolean xxadsIsLoaded = false;
-    static Boolean xxadsError = false;
+    static Boolean adsLoaded = false;
+    static Boolean adsError = false;
     private AppOpenAdManager appOpenAdManager;
     /**
      * Set true on every process-level start and cleared by the first
@@ -177,7 +177,7 @@ public class MyApplication extends Application
                             appOpenAd = ad;
                             isLoadingAd = false;
                             loadTime = (new Date()).getTime();
-                            xxadsIsLoaded = true;
+                            adsLoaded = true;
                             Log.d(LOG_TAG, "onAdLoaded.");
                         }
 
@@ -187,7 +187,7 @@ public class MyApplication extends Application
                             Log.d(LOG_TAG, "onAdFailedToLoad: " + loadAdError.getMessage());
                             // Stays true until startSplashActivity resets it. The next splash
                             // therefore does not wait on an old failure.
-                            xxadsError = true;
+                            adsError = true;
                         }
                     };
             AdRequest request = new AdRequest.Builder().build();
@@ -249,7 +249,7 @@ public class MyApplication extends Application
                             Log.d(LOG_TAG, "onAdDismissedFullScreenContent.");
 
                             onShowAdCompleteListener.onShowAdComplete();
-                            xxadsIsLoaded = false;
+                            adsLoaded = false;
                             loadAd(activity);
                         }
 
@@ -276,7 +276,7 @@ public class MyApplication extends Application
             // unchanged.
             isShowingAd = true;
             // Also makes a polling splash stop ticking immediately.
-            xxadsIsLoaded = true;
+            adsLoaded = true;
             Log.e("logue","showing ads");
             appOpenAd.show(activity);
         }
@@ -290,11 +290,11 @@ public class MyApplication extends Application
         appOpenAdManager.showAdIfAvailable(activity, onShowAdCompleteListener);
     }
 
-    public static boolean adsIsloaded(){
-        return xxadsIsLoaded;
+    public static boolean adsIsLoaded(){
+        return adsLoaded;
     }
-    public static boolean adsIslError(){
-        return xxadsError;
+    public static boolean adsHasError(){
+        return adsError;
     }
     public void loadAppOpenAd(Context c){
         // Does nothing if the manager has not been created yet.
@@ -305,8 +305,8 @@ public class MyApplication extends Application
     public void startSplashActivity() {
 
         // Reset so the new splash reacts only to the outcome of its own load.
-        xxadsError = false;
-        xxadsIsLoaded = false;
+        adsError = false;
+        adsLoaded = false;
         Intent intent = new Intent(this, SplashActivity.class);
         // Required because this starts an activity from the Application context, outside any task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -61,14 +61,14 @@ public class SplashActivity extends AppCompatActivity {
                             counterTextView.setText("Abrindo em "+ secondsRemaining +"s...");
                         }
 
-                        if(MyApplication.adsIsloaded()){
+                        if(MyApplication.adsIsLoaded()){
                             Log.e(LOG_TAG,"app open  - loaded");
                             // Runs the finish path as soon as a load outcome is known. cancel then
                             // stops further ticks and the timer's own onFinish.
                             onFinish();
                             cancel();
                         }
-                        if(MyApplication.adsIslError()){
+                        if(MyApplication.adsHasError()){
                             Log.e(LOG_TAG,"app open  - error");
                             onFinish();
                             cancel();
