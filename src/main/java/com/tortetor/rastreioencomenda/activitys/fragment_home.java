@@ -79,7 +79,7 @@ public class fragment_home extends Fragment {
                 if (validaCodigo()) {
                     loading.setVisibility(View.VISIBLE);
                     codigoRastreio = inputCodigodeRastreio.getText().toString().toUpperCase();
-                    simpleSaveUltmimoRastreio();
+                    simpleSaveUltimoRastreio();
                     Intent intent = new Intent(getActivity(), ResultRastreioActivity.class);
                     intent.putExtra("codigoRastreio", codigoRastreio);
                     startActivity(intent);
@@ -102,7 +102,7 @@ public class fragment_home extends Fragment {
                     if (validaCodigo()) {
                         loading.setVisibility(View.VISIBLE);
                         codigoRastreio = inputCodigodeRastreio.getText().toString().toUpperCase();
-                        simpleSaveUltmimoRastreio();
+                        simpleSaveUltimoRastreio();
                         Intent intent = new Intent(getActivity(), ResultRastreioActivity.class); // Abre o resultado direto
                         intent.putExtra("codigoRastreio", codigoRastreio); //e passa o cod dos correios
                         startActivity(intent);
@@ -118,7 +118,7 @@ public class fragment_home extends Fragment {
         return view;
     }
 
-    public void simpleSaveUltmimoRastreio() {
+    public void simpleSaveUltimoRastreio() {
         SharedPreferences bd = getActivity().getSharedPreferences("save1", Context.MODE_PRIVATE);
         SharedPreferences.Editor ultimoRastreio = bd.edit(); // Criar um objeto Editor para fazer alterações no SharedPreferences.
 
