@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
                         // se a aplicação não for MyApplication, apenas encerra a splash
                         if (!(application instanceof MyApplication)) {
                             Log.e(LOG_TAG, "Failed to cast application to MyApplication.");
-                            posCollapsible_click_or_error();
+                            encerraSplash();
                             return;
                         }
 
@@ -94,8 +94,8 @@ public class SplashActivity extends AppCompatActivity {
                         ((MyApplication) application).showAdIfAvailable(SplashActivity.this, new MyApplication.OnShowAdCompleteListener() {
                             @Override
                             public void onShowAdComplete() {
-                                // Chame posCollapsible_click_or_error depois que o anúncio terminar.
-                                posCollapsible_click_or_error();
+                                // Chame encerraSplash depois que o anúncio terminar.
+                                encerraSplash();
                             }
                         });
                     }
@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Encerra a splash.
      */
-    public void posCollapsible_click_or_error() {
+    public void encerraSplash() {
         finish();
     }
 }
